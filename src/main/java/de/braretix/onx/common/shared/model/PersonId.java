@@ -1,0 +1,4 @@
+package de.braretix.onx.common.shared.model;
+
+public record PersonId(String value) {
+}

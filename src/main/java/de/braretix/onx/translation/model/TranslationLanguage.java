@@ -1,0 +1,9 @@
+package de.braretix.onx.translation.model;
+
+public enum TranslationLanguage {
+  GERMAN,
+  ENGLISH,
+  FRENCH,
+  SPANISH,
+  ITALIAN
+}
