@@ -9,9 +9,6 @@ import java.util.Optional;
 import org.springframework.jdbc.core.simple.JdbcClient;
 import org.springframework.stereotype.Service;
 
-/**
- * Reads tenants and their members from the tenant and tenant_member tables.
- */
 @Service
 public class TenantService {
 
